@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services maps, which no registry here serves: only what the details
+ * screen calls. It draws no map; it keeps what it is given so that a run can read it back.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+}

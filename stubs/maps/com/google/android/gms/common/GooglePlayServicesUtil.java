@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services maps, which no registry here serves: only what the details
+ * screen calls. It draws no map; it keeps what it is given so that a run can read it back.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+	/** The stand-in is always there. */
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+}
