@@ -229,9 +229,9 @@ public class StagemarktDAL {
 
         ArrayList<FavoriteItem> favorites = new ArrayList<FavoriteItem>();
 
-        // store_date is dd-MM-yyyy text, so this order is by day of month as a string, not by
-        // calendar date: 05-01-2024 sorts below 20-12-2023.
-        Cursor c = db.rawQuery("SELECT * FROM favorite ORDER BY store_date DESC", null);
+        // store_date is dd-MM-yyyy text, so it is ordered as yyyyMMdd to list the newest date
+        // first: 05-01-2024 comes above 20-12-2023. Within a day the last one stored comes first.
+        Cursor c = db.rawQuery("SELECT * FROM favorite ORDER BY substr(store_date, 7, 4) || substr(store_date, 4, 2) || substr(store_date, 1, 2) DESC, rowid DESC", null);
 
         if (c != null && c.moveToFirst()) {
             do {

@@ -93,9 +93,8 @@ public class SelectCreboActivity extends ListActivity implements OnClickListener
 								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, data, (OnClickListener) activity);
 								setListAdapter(m_adapter);
 								
-								// A toast appears only when the message differs from "Success", so
-								// an empty successful search shows no message.
-								if (!errorMessage.equals("Success"))
+								// A failed lookup shows its error message; one that succeeded but found
+								// nothing says "Geen resultaten gevonden".
 								{
 									Context context = getApplicationContext();
 									CharSequence text = errorMessage;
