@@ -22,7 +22,9 @@ import com.valmerel.stagemarkt.zoeken.ZoekenGroupActivity;
  */
 public class MainTabActivity extends TabActivity {
 
-	private static final String LOCATION_PERMISSION = android.Manifest.permission.ACCESS_FINE_LOCATION;
+	// Android grants the coarse permission too whenever it grants the fine one.
+	private static final String[] LOCATION_PERMISSIONS = { android.Manifest.permission.ACCESS_FINE_LOCATION,
+			android.Manifest.permission.ACCESS_COARSE_LOCATION };
 
 	private LocationManager m_locationManager;
 
@@ -48,10 +50,10 @@ public class MainTabActivity extends TabActivity {
 
 		m_locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-		if (checkSelfPermission(LOCATION_PERMISSION) == PackageManager.PERMISSION_GRANTED)
+		if (checkSelfPermission(LOCATION_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED)
 			startLocationUpdates();
 		else
-			requestPermissions(new String[] { LOCATION_PERMISSION }, 0);
+			requestPermissions(LOCATION_PERMISSIONS, 0);
 
 		askForLocationSettings();
 	}
@@ -62,7 +64,7 @@ public class MainTabActivity extends TabActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		if (checkSelfPermission(LOCATION_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED)
 			startLocationUpdates();
 	}
 

@@ -43,6 +43,12 @@ public abstract class AppTestBase {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
+	/** The user's answer to the app's location permission request. */
+	protected static void grantLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
 	protected static MainTabActivity startApp() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		idle();

@@ -30,7 +30,7 @@ public class MainTabActivityTest extends AppTestBase {
 
 	@Test
 	public void startShowsFourTabsAndTheDashboard() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		grantLocation();
 		Location last = new Location(LocationManager.GPS_PROVIDER);
 		locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
 		MainTabActivity main = startApp();

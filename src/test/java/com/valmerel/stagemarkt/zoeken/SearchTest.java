@@ -24,7 +24,6 @@ import com.valmerel.stagemarkt.dal.ProfileItem;
 import com.valmerel.stagemarkt.dal.StagemarktDAL;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestBase {
@@ -105,7 +104,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void searchByProfile() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		grantLocation();
 		MainTabActivity main = startApp();
 		click(screen(main, "Zoeken"), R.id.btnSeachByProfile);
 		press(DialogInterface.BUTTON_POSITIVE);
