@@ -67,7 +67,7 @@ public abstract class AppTestBase {
 
 	/** Opens the activity that the app asked to start last. */
 	protected static Activity openStarted() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = started();
 		try {
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			idle();
