@@ -59,11 +59,12 @@ public class GetCreboSuggestionsAsyncTask extends AsyncTask<String, Void, ArrayL
 		try
 		{
 			// A body that is not an object with a "CreboNumbers" array leaves items null and
-			// yields an empty list without setting an error code.
+			// yields an empty list with error code 1.
 			items = new JSONObject(data).getJSONArray("CreboNumbers");
 		}
 		catch (Exception e)
 		{
+			m_lastError = 1;
 			e.printStackTrace();
 		}
 		

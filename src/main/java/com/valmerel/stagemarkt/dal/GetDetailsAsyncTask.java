@@ -99,6 +99,7 @@ public class GetDetailsAsyncTask extends AsyncTask<String, Void, InternshipDetai
     	
     	// Geocode the visit address to fill in the coordinates
     	StringBuilder stringBuilder = new StringBuilder();
+    	HttpClient client = new DefaultHttpClient();
     	try
     	{
     		// When result is null this throws, and the catch-all below swallows it, so a null
@@ -109,7 +110,6 @@ public class GetDetailsAsyncTask extends AsyncTask<String, Void, InternshipDetai
     		address = address.replace("\n", " ").replace(" ", "%20");
     		
     		HttpGet httpGet = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + address + "&ka&sensor=false");
-    		HttpClient client = new DefaultHttpClient();
     		HttpResponse response = client.execute(httpGet);
     		HttpEntity entity = response.getEntity();
     		InputStream stream = entity.getContent();
@@ -157,6 +157,11 @@ public class GetDetailsAsyncTask extends AsyncTask<String, Void, InternshipDetai
     	{
 			e.printStackTrace();
 		}
+    	finally
+    	{
+    		// Releases the connection, and with it the response stream, on every path.
+    		client.getConnectionManager().shutdown();
+    	}
     	
     	return result;
     }

@@ -74,6 +74,7 @@ public class GetLocationDetailsAsyncTask extends AsyncTask<String, Void, Locatio
 		}
 		catch (Exception e)
 		{
+			m_lastError = 1;
 			e.printStackTrace();
 		}
 		

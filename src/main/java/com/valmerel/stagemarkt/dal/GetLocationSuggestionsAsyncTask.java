@@ -56,11 +56,12 @@ public class GetLocationSuggestionsAsyncTask extends AsyncTask<String, Void, Arr
 		
 		try
 		{
-			// A body without a "Locations" array gives an empty list and no error code.
+			// A body without a "Locations" array gives an empty list and error code 1.
 			items = new JSONObject(data).getJSONArray("Locations");
 		}
 		catch (Exception e)
 		{
+			m_lastError = 1;
 			e.printStackTrace();
 		}
 		

@@ -54,12 +54,12 @@ public class GetSuggestionsAsyncTask extends AsyncTask<String, Void, ArrayList<S
 		
 		try
 		{
-			// A body that is not a JSON array yields an empty list and leaves the HTTP error code
-			// unchanged.
+			// A body that is not a JSON array yields an empty list with error code 1.
 			items = new JSONArray(data);
 		}
 		catch (Exception e)
 		{
+			m_lastError = 1;
 			e.printStackTrace();
 		}
 		

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valmerel.stagemarkt.util.DatabaseHelper;
+import com.valmerel.stagemarkt.util.HttpUtil;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -541,10 +542,10 @@ public class StagemarktDAL {
         String departTime = df.format(c.getTime()) + "T" + df2.format(c.getTime());
 
         String OVURL = "";
-        // Passing null here throws, because the matcher needs a String. A valid code is four
-        // digits with no leading zero followed by two letters and no space, for example 1234AB.
-        // ConvertZipCode strips spaces first, so "1234 AB" also qualifies.
-        if (IsValidZipCode(destinationZipCode))
+        // An unknown (null) code takes the city route. A valid code is four digits with no leading
+        // zero followed by two letters and no space, for example 1234AB. ConvertZipCode strips
+        // spaces first, so "1234 AB" also qualifies.
+        if (destinationZipCode != null && IsValidZipCode(destinationZipCode))
         {
             OVURL = GetOVURL_ByZipCode(departTime, sourceCity, destinationZipCode);
         }else{
@@ -566,13 +567,13 @@ public class StagemarktDAL {
 
     /**
      * Builds a route from city_zip to city_zip. Null parts show up as the text "null" in the URL,
-     * and nothing in the URL is encoded.
+     * and the city names are encoded.
      */
     private String GetOVURL_ByCities(String departTime, String sourceCity, String sourceZipCode, String destinationCity, String destinationZipCode)
     {
         String url = "http://m.9292.nl/reisadvies/";
-        url += sourceCity + "_" + sourceZipCode;
-        url += "/" + destinationCity + "_" + destinationZipCode;
+        url += HttpUtil.encodeURI(String.valueOf(sourceCity)) + "_" + sourceZipCode;
+        url += "/" + HttpUtil.encodeURI(String.valueOf(destinationCity)) + "_" + destinationZipCode;
         url += "/vertrek/" + departTime;
 
         return url;
@@ -582,7 +583,7 @@ public class StagemarktDAL {
     {
         String url = "http://m.9292.nl/plan/vertrek/";
         url += departTime;
-        url += "?van="+sourceCity;
+        url += "?van="+HttpUtil.encodeURI(String.valueOf(sourceCity));
         url += "&naar="+destinationZip;
 
         return url;
@@ -619,7 +620,7 @@ public class StagemarktDAL {
             else if (input.equals("'S-GRAVENHAGE"))
                 sourceCity = "den-haag";
             else if (input.equals("'S-HERTOGENBOSCH"))
-                sourceCity = "s-hertgenbosch";
+                sourceCity = "s-hertogenbosch";
             else if (input.equals("TULL EN 'T WAAL"))
                 sourceCity = "tull-en-t-waal";
             else if (input.equals("IJSSELSTEIN UT"))

@@ -175,7 +175,9 @@ public class Dashboard extends Activity {
 									}
 									else
 									{
-										if (searchResults.size() ==0)
+										// An answer for text that has changed since is stale and
+										// is dropped.
+										if (searchResults.size() ==0 || !quickSearch.equals(autoComplete.getText().toString()))
 										{
 											
 										}

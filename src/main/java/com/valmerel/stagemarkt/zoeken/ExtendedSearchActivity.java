@@ -45,6 +45,7 @@ public class ExtendedSearchActivity extends Activity {
 	
 	private Spinner m_spinner = null;
 	private ArrayList<String> m_pathway_items = null;
+	private boolean m_filled = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,8 @@ public class ExtendedSearchActivity extends Activity {
 	} 
 	
 	/**
-	 * Refills the fields from the intent on every resume; missing extras set the fields to null
-	 * text, shown as empty.
+	 * Fills the fields from the intent on the first resume only, so text typed since then stays
+	 * when the screen comes back; missing extras set the fields to null text, shown as empty.
 	 */
 	protected void onResume() {   
 		
@@ -118,8 +119,9 @@ public class ExtendedSearchActivity extends Activity {
 		
 		Intent intent = getIntent();
 		
-		if(intent != null)
+		if(intent != null && !m_filled)
 		{
+			m_filled = true;
 			((EditText) findViewById(R.id.txtSearchNameAutoComp)).setText(intent.getStringExtra("search_name"));		        
 	        ((EditText) findViewById(R.id.txtSearchLocation)).setText(intent.getStringExtra("search_location"));		        
 	        ((EditText) findViewById(R.id.txtSearchCreboAutoComp)).setText(intent.getStringExtra("search_crebo"));
@@ -167,7 +169,9 @@ public class ExtendedSearchActivity extends Activity {
 									}
 									else
 									{
-										if (searchResults.size() ==0)
+										// An answer for text that has changed since is stale and
+										// is dropped.
+										if (searchResults.size() ==0 || !nameSearch.equals(autoCompleteBeroep.getText().toString()))
 										{}
 										else
 										{
@@ -224,7 +228,9 @@ public class ExtendedSearchActivity extends Activity {
 									}
 									else
 									{
-										if (searchResults.size() ==0)
+										// An answer for text that has changed since is stale and
+										// is dropped.
+										if (searchResults.size() ==0 || !creboSearch.equals(autoCompleteLocatie.getText().toString()))
 										{}
 										else
 										{
@@ -284,7 +290,9 @@ public class ExtendedSearchActivity extends Activity {
 									}
 									else
 									{
-										if (searchResults.size() ==0)
+										// An answer for text that has changed since is stale and
+										// is dropped.
+										if (searchResults.size() ==0 || !creboSearch.equals(autoCompleteCrebo.getText().toString()))
 										{}
 										else
 										{

@@ -160,50 +160,65 @@ public class InternshipDetailsActivity extends FragmentActivity
 						// meridian would also take this path.
 						if (result.getGeoLat() == 0 || result.getGeoLon() == 0)
 						{
-							Geocoder gc = new Geocoder(activity);
+							final Geocoder gc = new Geocoder(activity);
 
-							try
-							{
-								// Geocoding runs on the thread that delivers the result and can
-								// block or throw; any failure is only printed and the map stays
-								// without a marker.
-								List<Address> addr = gc.getFromLocationName(result.getStreet() + ", " + result.getCity(), 1);
-
-								if (addr.size() > 0)
+							// Geocoding can block or throw, so it runs on a thread of its own and
+							// the marker is added on the main thread; any failure is only printed
+							// and the map stays without a marker.
+							new Thread(new Runnable() {
+								public void run()
 								{
-									LatLng ll = new LatLng(addr.get(0).getLatitude(), addr.get(0).getLongitude());
-
-									m_map.addMarker(new MarkerOptions()
-											.position(ll)
-											.title(result.getCompanyName()));
-
-									// Zoom level 12 is used for every marker so the three paths
-									// give the same view.
-									m_map.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 12.0f));
-								}
-								else
-								{
-									// If street plus city gives no match, the city alone is tried,
-									// so the marker may land on the city centre rather than the
-									// address.
-									addr = gc.getFromLocationName(result.getCity(), 1);
-
-									if (addr.size() > 0)
+									try
 									{
-										LatLng ll = new LatLng(addr.get(0).getLatitude(), addr.get(0).getLongitude());
+										List<Address> addr = gc.getFromLocationName(result.getStreet() + ", " + result.getCity(), 1);
 
-										m_map.addMarker(new MarkerOptions()
-												.position(ll)
-												.title(result.getCompanyName()));
+										if (addr.size() > 0)
+										{
+											final LatLng ll = new LatLng(addr.get(0).getLatitude(), addr.get(0).getLongitude());
 
-										m_map.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 12.0f));
+											runOnUiThread(new Runnable() {
+												public void run()
+												{
+													m_map.addMarker(new MarkerOptions()
+															.position(ll)
+															.title(result.getCompanyName()));
+
+													// Zoom level 12 is used for every marker so the three paths
+													// give the same view.
+													m_map.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 12.0f));
+												}
+											});
+										}
+										else
+										{
+											// If street plus city gives no match, the city alone is tried,
+											// so the marker may land on the city centre rather than the
+											// address.
+											addr = gc.getFromLocationName(result.getCity(), 1);
+
+											if (addr.size() > 0)
+											{
+												final LatLng ll = new LatLng(addr.get(0).getLatitude(), addr.get(0).getLongitude());
+
+												runOnUiThread(new Runnable() {
+													public void run()
+													{
+														m_map.addMarker(new MarkerOptions()
+																.position(ll)
+																.title(result.getCompanyName()));
+
+														m_map.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 12.0f));
+													}
+												});
+											}
+										}
+									}
+									catch(Exception ex)
+									{
+										ex.printStackTrace();
 									}
 								}
-							}
-							catch(Exception ex)
-							{
-								ex.printStackTrace();
-							}
+							}).start();
 						}
 						else
 						{

@@ -42,6 +42,7 @@ public class RulesTest extends AppTestBase {
 		String time = "\\d{4}-\\d{2}-\\d{2}T\\d{4}";
 		assertTrue(dal().GetOVUrl("Utrecht", null, "Ede", "6711 PM").matches("http://m\\.9292\\.nl/plan/vertrek/" + time + "\\?van=Utrecht&naar=6711PM"));
 		assertTrue(dal().GetOVUrl("'s-Gravenhage", "2511 BT", "EDE GLD", "0711 PM").matches("http://m\\.9292\\.nl/reisadvies/den-haag_2511BT/ede_0711PM/vertrek/" + time));
+		assertTrue(dal().GetOVUrl("Utrecht", null, "Ede", null).matches("http://m\\.9292\\.nl/reisadvies/Utrecht_null/Ede_null/vertrek/" + time));
 	}
 
 	@Test

@@ -2,12 +2,16 @@ package com.valmerel.stagemarkt.zoeken;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +25,13 @@ import com.valmerel.stagemarkt.R;
 import com.valmerel.stagemarkt.dal.ProfileItem;
 import com.valmerel.stagemarkt.dal.StagemarktDAL;
 
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailsTest extends AppTestBase {
@@ -38,6 +48,25 @@ public class DetailsTest extends AppTestBase {
 		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
+	private static GoogleMap map(InternshipDetailsActivity details) {
+		return ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** Finds every address at one point and records whether it was asked on the main thread. */
+	@Implements(Geocoder.class)
+	public static class GeocoderShadow {
+		static boolean s_onMainThread;
+
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults) {
+			s_onMainThread = Looper.getMainLooper().isCurrentThread();
+			Address address = new Address(Locale.ROOT);
+			address.setLatitude(52.08);
+			address.setLongitude(5.24);
+			return List.of(address);
+		}
+	}
+
 	private static int favouriteIcon(Activity details) {
 		return shadowOf(((ImageButton) details.findViewById(R.id.btnFav)).getDrawable()).getCreatedFromResId();
 	}
@@ -52,7 +81,7 @@ public class DetailsTest extends AppTestBase {
 		assertEquals("6711 PM Ede", text(details, R.id.txtZipCodeCity));
 		assertEquals("Anja de Vries", text(details, R.id.txtContactName));
 		assertEquals("BBL", text(details, R.id.txtPathway));
-		GoogleMap map = ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap map = map(details);
 		assertEquals(52.0395, map.getMarkers().get(0).getPosition().latitude, 1e-9);
 		assertEquals(5.6605, map.getCameraTarget().longitude, 1e-9);
 
@@ -93,6 +122,18 @@ public class DetailsTest extends AppTestBase {
 		Intent ov = started();
 		assertEquals("Ede", ov.getStringExtra("city_dest"));
 		assertEquals("6711 PM", ov.getStringExtra("zip_dest"));
+	}
+
+	@Test
+	@Config(shadows = GeocoderShadow.class)
+	public void addressWithoutPositionIsLookedUpOffTheMainThread() throws InterruptedException {
+		GoogleMap map = map(openDetails(startApp(), "hovenier"));
+		for (int i = 0; i < 500 && map.getMarkers().isEmpty(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertEquals(52.08, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+		assertFalse(GeocoderShadow.s_onMainThread);
 	}
 
 	@Test

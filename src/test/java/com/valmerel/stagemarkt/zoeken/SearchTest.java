@@ -24,6 +24,8 @@ import com.valmerel.stagemarkt.dal.ProfileItem;
 import com.valmerel.stagemarkt.dal.StagemarktDAL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestBase {
@@ -52,7 +54,9 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void extendedSearch() {
-		MainTabActivity main = startApp();
+		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = app.get();
+		idle();
 		click(screen(main, "Zoeken"), R.id.btnExtendedSearch);
 		Activity form = screen(main, "Zoeken");
 		assertTrue(form instanceof ExtendedSearchActivity);
@@ -73,6 +77,8 @@ public class SearchTest extends AppTestBase {
 		assertSame(form, screen(main, "Zoeken"));
 
 		type(form, R.id.txtSearchLocation, "Ede");
+		app.pause().stop().restart().start().resume();
+		assertEquals("Ede", text(form, R.id.txtSearchLocation));
 		((Spinner) ((ViewGroup) form.findViewById(R.id.pathway_container)).getChildAt(0)).setSelection(2);
 		click(form, R.id.btnSearch);
 		Activity results = screen(main, "Zoeken");
