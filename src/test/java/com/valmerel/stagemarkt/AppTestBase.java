@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -50,9 +51,14 @@ public abstract class AppTestBase {
 	}
 
 	protected static MainTabActivity startApp() {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		return launchApp().get();
+	}
+
+	/** Starts the app and hands back its controller, with which a test leaves it and comes back. */
+	protected static ActivityController<MainTabActivity> launchApp() {
+		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
 		idle();
-		return main;
+		return app;
 	}
 
 	protected static void idle() {

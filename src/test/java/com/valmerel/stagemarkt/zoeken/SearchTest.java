@@ -24,7 +24,6 @@ import com.valmerel.stagemarkt.dal.ProfileItem;
 import com.valmerel.stagemarkt.dal.StagemarktDAL;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,9 +53,8 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void extendedSearch() {
-		ActivityController<MainTabActivity> app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		ActivityController<MainTabActivity> app = launchApp();
 		MainTabActivity main = app.get();
-		idle();
 		click(screen(main, "Zoeken"), R.id.btnExtendedSearch);
 		Activity form = screen(main, "Zoeken");
 		assertTrue(form instanceof ExtendedSearchActivity);
