@@ -42,7 +42,7 @@ public class MainTabActivityTest extends AppTestBase {
 			assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
 
 		assertTrue(screen(main, "Zoeken") instanceof Dashboard);
-		assertSame(last, StagemarktDAL.GetInstance().GetLastKnownlocation());
+		assertSame(last, StagemarktDAL.GetInstance().GetLastKnownLocation());
 	}
 
 	@Test

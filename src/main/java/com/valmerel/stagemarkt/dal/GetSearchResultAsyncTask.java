@@ -46,7 +46,7 @@ public class GetSearchResultAsyncTask extends AsyncTask<String, Void, ArrayList<
     	if (l != null && l.startsWith("Huidige"))
     	{
     		l = "";
-        	Location loc = StagemarktDAL.GetInstance().GetLastKnownlocation();
+        	Location loc = StagemarktDAL.GetInstance().GetLastKnownLocation();
         	
         	if (loc != null)
         	{       		

@@ -58,7 +58,7 @@ public class StagemarktDAL {
         this.location = location;
     }
 
-    public Location GetLastKnownlocation()
+    public Location GetLastKnownLocation()
     {
         return location;
     }
@@ -370,7 +370,7 @@ public class StagemarktDAL {
         String locLat = "";
 
         // Without a known location, lat and lon are sent as empty strings.
-        Location loc = GetLastKnownlocation();
+        Location loc = GetLastKnownLocation();
         if(loc == null)
         {
             locLon = "";
@@ -503,7 +503,7 @@ public class StagemarktDAL {
         ProfileItem active = GetProfile();
         if (active != null && (active.getLocation() == null || active.getLocation().equals("Huidige locatie gebruiken")))
         {
-            Location loc = GetLastKnownlocation();
+            Location loc = GetLastKnownLocation();
 
             if(loc != null)
             {
