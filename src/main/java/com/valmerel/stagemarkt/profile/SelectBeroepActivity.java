@@ -125,10 +125,10 @@ public class SelectBeroepActivity extends ListActivity implements OnClickListene
 		});
 	}
 
-	public void onClick(View p_view) {
+	public void onClick(View view) {
 		// The tag is the row position set in SimpleItemAdapter.getView. It indexes the adapter
 		// that built the tapped row.
-		int position = Integer.parseInt(p_view.getTag().toString());
+		int position = Integer.parseInt(view.getTag().toString());
 
 		String item = m_adapter.getItem(position);
 		

@@ -64,8 +64,8 @@ public class SimpleItemAdapter extends ArrayAdapter<String> implements OnClickLi
 		return v;
 	}
 
-	public void onClick(View paramView) {
-		m_clickListener.onClick(paramView);
+	public void onClick(View view) {
+		m_clickListener.onClick(view);
 	}
 
 }

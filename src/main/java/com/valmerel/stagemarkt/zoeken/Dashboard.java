@@ -139,7 +139,7 @@ public class Dashboard extends Activity {
 	    autoComplete.setAdapter(autoCompleteAdapter);
 	    
 	    autoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	        public void onItemClick(AdapterView<?> parent, View arg1, int pos,long id) {
+	        public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 	        	
 	        	StartSearch();      
 	           
@@ -147,7 +147,7 @@ public class Dashboard extends Activity {
 	    });
 	    
 	    autoComplete.addTextChangedListener(new TextWatcher() {			
-			public void onTextChanged(CharSequence s, int a, int b, int c) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Selecting a suggestion also changes the text; skipping it avoids a new lookup
 				// for the chosen value.
 				if (!autoComplete.isPerformingCompletion()) {
@@ -194,7 +194,7 @@ public class Dashboard extends Activity {
 				}				
 			}
 			
-			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void afterTextChanged(Editable s) {} 
 		});
 	    

@@ -146,7 +146,7 @@ public class ExtendedSearchActivity extends Activity {
 	    autoCompleteBeroep.setAdapter(autoCompleteBeroepAdapter);
 
 	    autoCompleteBeroep.addTextChangedListener(new TextWatcher() {			
-			public void onTextChanged(CharSequence s, int a, int b, int c) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Text set by choosing a suggestion does not start another lookup.
 				if (!autoCompleteBeroep.isPerformingCompletion()) {
 				    // An actual change. 
@@ -186,7 +186,7 @@ public class ExtendedSearchActivity extends Activity {
 				}				
 			}
 			
-			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void afterTextChanged(Editable s) {} 
 		});
  
@@ -202,7 +202,7 @@ public class ExtendedSearchActivity extends Activity {
 	    autoCompleteLocatie.setAdapter(autoCompleteLocatieAdapter);
 	    
 	    autoCompleteLocatie.addTextChangedListener(new TextWatcher() {			
-			public void onTextChanged(CharSequence s, int a, int b, int c) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (!autoCompleteLocatie.isPerformingCompletion()) {
 				    // An actual change. 
 					if(s.length()<2) return;	
@@ -245,7 +245,7 @@ public class ExtendedSearchActivity extends Activity {
 				}				
 			}
 			
-			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void afterTextChanged(Editable s) {} 
 		});
 	}
@@ -260,7 +260,7 @@ public class ExtendedSearchActivity extends Activity {
 	    autoCompleteCrebo.setAdapter(autoCompleteCreboAdapter);
 
 	    autoCompleteCrebo.addTextChangedListener(new TextWatcher() {			
-			public void onTextChanged(CharSequence s, int a, int b, int c) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 				EditText editText = (EditText)findViewById(R.id.txtSearchNameAutoComp);
 				// The name field is enabled only while the crebo field is empty, so the two are
@@ -307,7 +307,7 @@ public class ExtendedSearchActivity extends Activity {
 				}				
 			}
 			
-			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void afterTextChanged(Editable s) {} 
 		});		
 		
