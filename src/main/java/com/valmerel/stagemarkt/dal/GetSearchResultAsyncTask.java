@@ -40,12 +40,12 @@ public class GetSearchResultAsyncTask extends AsyncTask<String, Void, ArrayList<
     @Override
     protected ArrayList<SearchResult> doInBackground(String... strings) 
     {   	
-    	String l = strings[1];
+    	String resolvedLocation = strings[1];
     	
     	// Resolve the "current location" option to the nearest city
-    	if (l != null && l.startsWith("Huidige"))
+    	if (resolvedLocation != null && resolvedLocation.startsWith("Huidige"))
     	{
-    		l = "";
+    		resolvedLocation = "";
         	Location loc = StagemarktDAL.GetInstance().GetLastKnownLocation();
         	
         	if (loc != null)
@@ -71,7 +71,7 @@ public class GetSearchResultAsyncTask extends AsyncTask<String, Void, ArrayList<
 	        			if (ar.length() > 0)
 	        			{
 	        				JSONObject a = ar.getJSONObject(0);
-	        				l = CleanString(a.getString("City"));
+	        				resolvedLocation = CleanString(a.getString("City"));
 	        			}
                 	}
         		}
@@ -111,16 +111,15 @@ public class GetSearchResultAsyncTask extends AsyncTask<String, Void, ArrayList<
     		keyword = "keyword=" + HttpUtil.encodeURI(strings[0]);
     	}
     	
-    	// The emptiness check is made on the original argument, but the resolved value l is what
-    	// gets sent. So when the current-location lookup fails, "location=" goes out with no
-    	// value.
+    	// The emptiness check is made on the original argument, but resolvedLocation is what gets
+    	// sent. So when the current-location lookup fails, "location=" goes out with no value.
     	if (TextUtils.isEmpty(strings[1]))
     	{	
     		location = "location=";
     	}
     	else
     	{
-    		location = "location=" + HttpUtil.encodeURI(l);
+    		location = "location=" + HttpUtil.encodeURI(resolvedLocation);
     	}
     	
     	if (TextUtils.isEmpty(strings[2]))

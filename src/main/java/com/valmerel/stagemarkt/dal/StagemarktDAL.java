@@ -521,9 +521,9 @@ public class StagemarktDAL {
             }
         } else {
             // callback
-            LocationDetails dummy = new LocationDetails();
-            dummy.setCity(active.getLocation());
-            onResultListener.OnResult(dummy, 0, null);
+            LocationDetails profileLocation = new LocationDetails();
+            profileLocation.setCity(active.getLocation());
+            onResultListener.OnResult(profileLocation, 0, null);
         }
     }
 

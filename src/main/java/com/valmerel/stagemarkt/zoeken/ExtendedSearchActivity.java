@@ -207,14 +207,12 @@ public class ExtendedSearchActivity extends Activity {
 				    // An actual change. 
 					if(s.length()<2) return;	
 					
-					// Holds the location text, despite its name; it is sent to the location
-					// lookup.
-					String creboSearch = s.toString();
+					String locationSearch = s.toString();
 
 					autoCompleteLocatieAdapter.clear();
 					StagemarktDAL mDal= StagemarktDAL.GetInstance();
 
-					mDal.GetLocationSuggestions(creboSearch,  
+					mDal.GetLocationSuggestions(locationSearch,  
 							new GetLocationSuggestionsAsyncTask.OnResultListener() {
 								// A null list means failure and shows the error; an empty list
 								// adds nothing.
@@ -230,7 +228,7 @@ public class ExtendedSearchActivity extends Activity {
 									{
 										// An answer for text that has changed since is stale and
 										// is dropped.
-										if (searchResults.size() ==0 || !creboSearch.equals(autoCompleteLocatie.getText().toString()))
+										if (searchResults.size() ==0 || !locationSearch.equals(autoCompleteLocatie.getText().toString()))
 										{}
 										else
 										{
