@@ -1,6 +1,5 @@
 package com.valmerel.stagemarkt.profile;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +61,7 @@ public class SelectBeroepActivity extends ListActivity implements OnClickListene
 	}
 	
 	private void attachEventHandlers() {
-		final Activity activity = this;
+		final SelectBeroepActivity activity = this;
 		EditText txt = (EditText) findViewById(R.id.txtSearchBeroep);
 		txt.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
@@ -93,7 +92,7 @@ public class SelectBeroepActivity extends ListActivity implements OnClickListene
 								ArrayList<String> data = new ArrayList<String>();
 								data.add("Geen beroep/opleiding gebruiken");	// First item is always the empty item
 								
-								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, data, (OnClickListener) activity);
+								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, data, activity);
 								setListAdapter(m_adapter);
 								
 								// A failed lookup shows its error message; one that succeeded but found
@@ -114,7 +113,7 @@ public class SelectBeroepActivity extends ListActivity implements OnClickListene
 								// every list shown.
 								result.add(0, "Geen beroep/opleiding gebruiken");	// First item is always the empty item
 								
-								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, result, (OnClickListener) activity);
+								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, result, activity);
 								
 								setListAdapter(m_adapter);
 							}

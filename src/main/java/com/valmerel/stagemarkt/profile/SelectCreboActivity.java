@@ -1,6 +1,5 @@
 package com.valmerel.stagemarkt.profile;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +57,7 @@ public class SelectCreboActivity extends ListActivity implements OnClickListener
 	}
 	
 	private void attachEventHandlers() {
-		final Activity activity = this;
+		final SelectCreboActivity activity = this;
 		
 		EditText txtCrebo = (EditText) findViewById(R.id.txtSearchCrebo);
 		txtCrebo.addTextChangedListener(new TextWatcher() {
@@ -90,7 +89,7 @@ public class SelectCreboActivity extends ListActivity implements OnClickListener
 								ArrayList<String> data = new ArrayList<String>();
 								data.add("Geen crebo gebruiken");	// First item is always the empty item
 								
-								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, data, (OnClickListener) activity);
+								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, data, activity);
 								setListAdapter(m_adapter);
 								
 								// A failed lookup shows its error message; one that succeeded but found
@@ -111,7 +110,7 @@ public class SelectCreboActivity extends ListActivity implements OnClickListener
 								// every list shown.
 								result.add(0, "Geen crebo gebruiken");	// First item is always the empty item
 								
-								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, result, (OnClickListener) activity);
+								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, result, activity);
 								setListAdapter(m_adapter);
 							}
 						}

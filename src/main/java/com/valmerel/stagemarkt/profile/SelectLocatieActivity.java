@@ -1,6 +1,5 @@
 package com.valmerel.stagemarkt.profile;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +57,7 @@ public class SelectLocatieActivity extends ListActivity implements OnClickListen
 	}
 	
 	private void attachEventHandlers() {
-		final Activity activity = this;
+		final SelectLocatieActivity activity = this;
 		
 		EditText txt = (EditText) findViewById(R.id.txtSearchLocation);
 		txt.addTextChangedListener(new TextWatcher() {
@@ -91,7 +90,7 @@ public class SelectLocatieActivity extends ListActivity implements OnClickListen
 								data.add("Geen locatie gebruiken");	// First item is always the empty item
 								data.add("Huidige locatie gebruiken");	// Second item is always the current location item
 								
-								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, data, (OnClickListener) activity);
+								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, data, activity);
 								setListAdapter(m_adapter);
 								
 								// A failed lookup shows its error message; one that succeeded but found
@@ -114,7 +113,7 @@ public class SelectLocatieActivity extends ListActivity implements OnClickListen
 								result.add(0, "Geen locatie gebruiken");	// First item is always the empty item
 								result.add(1, "Huidige locatie gebruiken");	// Second item is always the current location item
 								
-								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, result, (OnClickListener) activity);
+								m_adapter = new SimpleItemAdapter(activity, activity, R.layout.search_result_listitem, result, activity);
 								
 								setListAdapter(m_adapter);
 							}

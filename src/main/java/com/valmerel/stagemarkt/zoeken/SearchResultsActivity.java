@@ -92,7 +92,7 @@ public class SearchResultsActivity extends ListActivity {
 
 	
 	private void loadSearchResults(){
-		final Context activity = this;
+		final Activity activity = this;
 		StagemarktDAL.GetInstance().Search(keyword, location, crebo, companyName, pathWay, accreditation, zipCodeRange, new GetSearchResultAsyncTask.OnResultListener() {
 			
 			public void OnResult(ArrayList<SearchResult> data, int resultCode, String errorString) {
@@ -111,7 +111,7 @@ public class SearchResultsActivity extends ListActivity {
 		            	alertDialog.setMessage(errorString);
 		            	alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 		            		public void onClick(DialogInterface dialog, int which) {
-		                        ((Activity)activity).finish();
+		                        activity.finish();
 		            	   }   
 		            	});
 		            	alertDialog.show();
