@@ -72,7 +72,7 @@ public class MoreActivity extends Activity {
 												StagemarktDAL.GetInstance().ClearRecentSearches();
 												StagemarktDAL.GetInstance().ClearProfile();
 
-												SharedPreferences settings = getSharedPreferences("PickLocProviderPref", MODE_PRIVATE);
+												SharedPreferences settings = getSharedPreferences(StagemarktDAL.PREFS_NAME, MODE_PRIVATE);
 												SharedPreferences.Editor editor = settings.edit();
 
 												// The value "NOT checked" must match the value that

@@ -55,10 +55,8 @@ public class GetSearchResultAsyncTask extends AsyncTask<String, Void, ArrayList<
         		
                 try 
                 {
-                	if (loc != null)
-                		longString = Double.toString(loc.getLongitude());
-                	if (loc != null)
-                		latString = Double.toString(loc.getLatitude());
+                	longString = Double.toString(loc.getLongitude());
+                	latString = Double.toString(loc.getLatitude());
                 	
             		String url = String.format("%s/api/addresses?latitude=%s&longitude=%s", "//api.example", latString, longString);
                 	HttpResult data = HttpUtil.DownloadDataGET(url);

@@ -592,7 +592,7 @@ public class StagemarktDAL {
     public String ConvertZipCode(String zipcode)
     {
         // Strips spaces, and null stays null.
-        return (zipcode!=null) ? zipcode!=null ? zipcode.replace(" ", "") : "" : zipcode;
+        return (zipcode!=null) ? zipcode.replace(" ", "") : null;
     }
 
     /**

@@ -114,7 +114,6 @@ public class InternshipDetailsActivity extends FragmentActivity
 						public void onClick(DialogInterface dialog, int which) {
 
 							activity.finish();
-							return;
 					} });
 
 					alertDialog.show();
